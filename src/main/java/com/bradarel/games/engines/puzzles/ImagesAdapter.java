@@ -70,7 +70,7 @@ public class ImagesAdapter extends BaseAdapter implements AdapterView.OnItemClic
 	        // Colours cycle every 4 categories, and pictures take their category's colour. The
 	        // item background must be a GradientDrawable, or the cast throws.
 	        int colorIndex = position % 4;
-			GradientDrawable shape =  (GradientDrawable)convertView.getBackground();
+			GradientDrawable shape =  (GradientDrawable)convertView.getBackground().mutate();
     		shape.setColor(_provider.getColors()[colorIndex][0]); 
     		textView.setTextColor(_provider.getColors()[colorIndex][1]);    		
         } else {
@@ -78,7 +78,7 @@ public class ImagesAdapter extends BaseAdapter implements AdapterView.OnItemClic
 	        imgView.setImageResource(resId);
 	        textView.setVisibility(View.GONE);
 	        int colorIndex = _inCategory % 4;
-			GradientDrawable shape =  (GradientDrawable)convertView.getBackground();
+			GradientDrawable shape =  (GradientDrawable)convertView.getBackground().mutate();
     		shape.setColor(_provider.getColors()[colorIndex][0]); 
         }
         imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -66,12 +66,13 @@ public class PuzzleHD extends Puzzle {
 		};
 		
 	/**
-	 * Seventeen theme rows of six pictures each; row i here and row i of thumbs are the same
-	 * theme.
+	 * Seventeen theme rows, ten pictures for cake and barbecue and six for the others; row i here
+	 * and row i of thumbs are the same theme, picture for thumbnail.
 	 */
 	private int[][] fullSizePictures = {
 			{ R.drawable.cake_001, R.drawable.cake_002, R.drawable.cake_003,R.drawable.cake_004,
-				R.drawable.cake_005,R.drawable.cake_006},
+				R.drawable.cake_005,R.drawable.cake_006,R.drawable.cake_007,R.drawable.cake_008,
+				R.drawable.cake_009,R.drawable.cake_010},
 			{ R.drawable.coffee_001,R.drawable.coffee_002, R.drawable.coffee_003,R.drawable.coffee_004,
 				R.drawable.coffee_005,R.drawable.coffee_006},
 			{ R.drawable.french_001,R.drawable.french_002, R.drawable.french_003,R.drawable.french_004,
@@ -103,7 +104,8 @@ public class PuzzleHD extends Puzzle {
 			{ R.drawable.chocolate_001, R.drawable.chocolate_002,R.drawable.chocolate_003,R.drawable.chocolate_004,
 				R.drawable.chocolate_005,R.drawable.chocolate_006},
 			{ R.drawable.barbecue_001, R.drawable.barbecue_002,R.drawable.barbecue_003,R.drawable.barbecue_004,
-				R.drawable.barbecue_005,R.drawable.barbecue_006},  
+				R.drawable.barbecue_005,R.drawable.barbecue_006,R.drawable.barbecue_007,R.drawable.barbecue_008,
+				R.drawable.barbecue_009,R.drawable.barbecue_010},  
 		};
 	
 	/**
