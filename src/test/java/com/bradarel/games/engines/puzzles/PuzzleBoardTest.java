@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.RectF;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -47,6 +46,7 @@ public class PuzzleBoardTest extends PuzzleTestCase {
 	@Test
 	public void dragMovesThePieceInsideTheBoard() {
 		place(board, piece0, 100, 100);
+		place(board, piece1, 250, 350);
 		drag(board, piece0, 30, 20);
 		assertEquals(130, piece0.getPieceBounds().centerX(), 0.01);
 		assertEquals(120, piece0.getPieceBounds().centerY(), 0.01);
