@@ -73,10 +73,9 @@ public class Counter {
 	
 	public void resume() {
 		_startTime = System.currentTimeMillis() - _passedTimeBeforePause;
-		// Remove any pending callback before posting, so resuming does not add a second queued
-		// update.
+		// Remove any pending callback before run() reposts it, so resuming does not add a second
+		// queued update.
 		_textView.removeCallbacks(_updateTimeRunnable);
-		_textView.postDelayed(_updateTimeRunnable, UPDATE_TIME_INTERVAL); 
 		_updateTimeRunnable.run();		
 	}
 	

@@ -21,6 +21,7 @@ public class DragGroup {
 	private boolean _moved;
 	private int _touchSlop;
 	private float _lastX, _lastY;
+	private float _startX, _startY;			// Pointer position the slop is measured from
 	private float _currentAngle;
 	private Float _initialAngle;
 	private PuzzlePiece _firstPiece;
@@ -73,9 +74,9 @@ public class DragGroup {
 	}
 	
 	public void movePieces(float x, float y, RectF _overScrollBounds) {
-	    float dx = x - _lastX;
-	    float dy = y - _lastY;
-	    // Slop is measured from the previous event's position. Once set, _moved stays true until
+	    float dx = x - _startX;
+	    float dy = y - _startY;
+	    // Slop is measured from the position initPointer recorded. Once set, _moved stays true until
 	    // fillDragedPieces resets it.
 	    if (!_moved) {
 	    	if (dx > _touchSlop || dx < -_touchSlop || dy > _touchSlop || dy < -_touchSlop){
@@ -210,6 +211,8 @@ public class DragGroup {
 	public void initPointer(float x, float y) {
 		_lastX = x;
 		_lastY = y;		
+		_startX = x;
+		_startY = y;
 	}
 
 	public void setRotation(float rotationAngle) {		

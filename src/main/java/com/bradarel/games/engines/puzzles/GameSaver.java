@@ -89,9 +89,12 @@ public class GameSaver {
 			out.close();
       
 			FileOutputStream outputStream = new FileOutputStream(outputFile);
-			outputStream.write(bos.toByteArray());
-			outputStream.flush();
-			outputStream.close();
+			try {
+				outputStream.write(bos.toByteArray());
+				outputStream.flush();
+			} finally {
+				outputStream.close();
+			}
 			result = true;
 		} catch (FileNotFoundException e) {
 			// Failures are only logged. The method then returns false.

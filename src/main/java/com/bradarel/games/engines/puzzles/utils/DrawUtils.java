@@ -12,12 +12,12 @@ public class DrawUtils {
 
         float width = max;
         for (float i = (float) 0.0; i <= numberOfPasses; i++) {
-            width -= widthIncrement;
             // Every pass uses the same alpha, 255/6 truncated to 42, so the overlapping narrower
             // strokes make the middle more opaque.
             paint.setAlpha((int) alphaIncrement);
             paint.setStrokeWidth(width);
             canvas.drawPath(path, paint);
+            width -= widthIncrement;
         }
     }
 }
