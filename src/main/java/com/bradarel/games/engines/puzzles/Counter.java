@@ -43,9 +43,9 @@ public class Counter {
 	public static String buildTimeString(int timeInMilisec) {
 		// Example: 3,723,000 ms gives 1 h, then 62 - 60 = 2 min, then 3723 - 3600 - 120 = 3 s, so
 		// "01:02:03".
-		int hours = (int)(timeInMilisec / (60*60*1000));  
-		int min =  (int)(timeInMilisec / (60*1000) - hours*60);
-		int sec = (int)(timeInMilisec / 1000 - hours*3600 - min*60);
+		int hours = timeInMilisec / (60*60*1000);  
+		int min =  timeInMilisec / (60*1000) - hours*60;
+		int sec = timeInMilisec / 1000 - hours*3600 - min*60;
 		return String.format("%02d:%02d:%02d", hours, min, sec);
 	}
 	

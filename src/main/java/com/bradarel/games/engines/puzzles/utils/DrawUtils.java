@@ -11,7 +11,7 @@ public class DrawUtils {
         float alphaIncrement = 255.0F / numberOfPasses;
 
         float width = max;
-        for (float i = (float) 0.0; i <= numberOfPasses; i++) {
+        for (float i = 0.0F; i <= numberOfPasses; i++) {
             // Every pass uses the same alpha, 255/6 truncated to 42, so the overlapping narrower
             // strokes make the middle more opaque.
             paint.setAlpha((int) alphaIncrement);
