@@ -174,8 +174,7 @@ public class PuzzleHD extends Puzzle {
 	@Override
 	public int getTextColorOverBackground() {
 		Log.d("trace", "getTextColorOverBackground");
-		// ARGB int: alpha 0xff is fully opaque, and red 0xff with no green or blue gives pure red.
-		return 0xffff0000;
+		return Color.RED;
 	}
 	@Override
 	public String[] getStrings() {
