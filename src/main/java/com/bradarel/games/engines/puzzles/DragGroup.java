@@ -73,7 +73,7 @@ public class DragGroup {
 		return _moved;
 	}
 	
-	public void movePieces(float x, float y, RectF _overScrollBounds) {
+	public void movePieces(float x, float y, RectF overScrollBounds) {
 	    float dx = x - _startX;
 	    float dy = y - _startY;
 	    // Slop is measured from the position initPointer recorded. Once set, _moved stays true until
@@ -85,7 +85,7 @@ public class DragGroup {
 	    }
 	    
 	    // Pieces follow the pointer even before the slop is exceeded. Slop only decides isMoved().
-	    movePieces(x - _lastX, y - _lastY, true, _overScrollBounds);
+	    movePieces(x - _lastX, y - _lastY, true, overScrollBounds);
 	    _lastX = x;
 	    _lastY = y;
 	}
