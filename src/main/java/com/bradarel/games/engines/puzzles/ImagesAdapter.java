@@ -53,15 +53,13 @@ public class ImagesAdapter extends BaseAdapter implements AdapterView.OnItemClic
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-    	String caption;
     	if (convertView == null) {
     		convertView = _inflater.inflate(R.layout.gallery_item, parent, false);    		
         }
     	ImageView imgView = (ImageView) convertView.findViewById(R.id.gridview_item_image);
     	TextView textView = (TextView) convertView.findViewById(R.id.gridview_item_text);
         if (_inCategory == - 1) {
-        	caption = _provider.getStrings()[position];
-	        textView.setText(caption);
+	        textView.setText(_provider.getStrings()[position]);
 	        int resId = _provider.getThumbnails()[position][0];
 	        imgView.setImageResource(resId);
 			// getItem reads only from this map, and only the category level fills it.
